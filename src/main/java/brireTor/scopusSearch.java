@@ -1,0 +1,24 @@
+package brireTor;
+
+import java.util.ArrayList;
+
+import mainUtils.DatabaseSearch;
+import mainUtils.Publication;
+
+public class scopusSearch implements DatabaseSearch {
+
+	@Override
+	public ArrayList<Publication> search(ArrayList<Publication> publications) {
+		ScopusConnection scopusConnection;
+		for(Publication publication:publications){
+			// Throws if a publication has no authors, since the first one is read unchecked.
+			scopusConnection = new ScopusConnection(publication.getAuthors().get(0), publication.getName());
+			publication.setIsIndexedScopus(scopusConnection.checkIfIsIndexed());
+			// May store null or a list per publication.
+			publication.setCitedByScopus(scopusConnection.getCitedByPublications());
+		}
+		return publications;
+	}
+	
+	
+}

@@ -1,0 +1,28 @@
+package zalteTro;
+
+import java.util.ArrayList;
+
+import mainUtils.DatabaseSearch;
+import mainUtils.Publication;
+
+public class googleScholarSearch implements DatabaseSearch {
+
+	@Override
+	public ArrayList<Publication> search(ArrayList<Publication> publications) {
+		for (Publication publication : publications) {
+			// Uses only the first author. An empty author list makes get(0) throw and stops the
+			// whole search.
+			ScholarDatabaseConnection scholarDatabaseConnection = new ScholarDatabaseConnection(
+					(String) publication.getAuthors().get(0), publication.getName());
+
+			publication.setIsIndexedScholar(scholarDatabaseConnection
+					.checkIfIsIndexed());
+			publication
+					.setCitedByScholar(scholarDatabaseConnection
+							.getCitedByPublications());
+		}
+		// The input list is returned with its publications updated in place.
+		return publications;
+	}
+
+}

@@ -78,7 +78,7 @@ public class ScopusConnection {
 			// and throw.
 			Integer nmbOfCitations = Integer.parseInt(response.substring(response.indexOf("<opensearch:totalResults>")+"<opensearch:totalResults>".length(), response.indexOf("</opensearch:totalResults>")));
 			if(nmbOfCitations>0){
-				// each pass reads the first remaining entry, then cuts the response past its creator tag
+				// each pass reads the first remaining entry, then cuts the response past its end
 				for(int i=0; i<nmbOfCitations; i++){
 					String name = response.substring(response.indexOf("<dc:title>")+"<dc:title>".length(), response.indexOf("</dc:title>"));
 					String author = response.substring(response.indexOf("<dc:creator>")+"<dc:creator>".length(), response.indexOf("</dc:creator>"));
@@ -92,9 +92,9 @@ public class ScopusConnection {
 					citedByPublication.setPlace(location);
 					citedByPublication.setDate(date);
 					citedByPublications.add(citedByPublication);
-					// Cutting past the creator tag relies on every entry having one, in order
-					// after its title.
-					response = response.substring(response.indexOf("</dc:creator>")+"</dc:creator>".length());
+					// The whole entry is cut: its publicationName and coverDate follow the creator
+					// tag, and would otherwise be read for the next entry.
+					response = response.substring(response.indexOf("</entry>")+"</entry>".length());
 				}
 			}
 		} catch (IOException ex) {

@@ -74,12 +74,11 @@ public class ScopusConnection {
 			// This returns null, not an empty list, when the count tag is empty; callers must
 			// handle both.
 			if(response.contains("<opensearch:totalResults/>"))return null;
-			// The total may exceed the entries in one page, so later passes can run out of tags
-			// and throw.
+			// The total may exceed the entries in one page: the loop stops when no entry is left.
 			Integer nmbOfCitations = Integer.parseInt(response.substring(response.indexOf("<opensearch:totalResults>")+"<opensearch:totalResults>".length(), response.indexOf("</opensearch:totalResults>")));
 			if(nmbOfCitations>0){
 				// each pass reads the first remaining entry, then cuts the response past its end
-				for(int i=0; i<nmbOfCitations; i++){
+				for(int i=0; i<nmbOfCitations && response.contains("<dc:title>"); i++){
 					String name = response.substring(response.indexOf("<dc:title>")+"<dc:title>".length(), response.indexOf("</dc:title>"));
 					String author = response.substring(response.indexOf("<dc:creator>")+"<dc:creator>".length(), response.indexOf("</dc:creator>"));
 					String location = response.substring(response.indexOf("<prism:publicationName>")+"<prism:publicationName>".length(), response.indexOf("</prism:publicationName>"));

@@ -22,8 +22,8 @@ public class CiteSeerDatabaseConnection implements Runnable {
 	private int lastIndex = 0;
 	private String citingAdress;
 	/**
-	 * Shared by every instance and thread; getCitations clears it, so each call returns the same
-	 * list, which a later call empties and refills.
+	 * Shared by every instance and thread; getCitations clears it, lets its threads fill it, and
+	 * returns a copy of it.
 	 */
 	private volatile static ArrayList<CitedByPublication> result = new ArrayList<CitedByPublication>();
 	/**
@@ -267,8 +267,8 @@ public class CiteSeerDatabaseConnection implements Runnable {
 			myThreads.add(searching);
 			searching.start();
 		}
-		// All threads are joined before returning, so the shared list is complete when it is
-		// handed back.
+		// All threads are joined before returning, so the shared list is complete when its copy
+		// is handed back.
 		for(int j = 0;j < myThreads.size();j++){
 			try {
 				myThreads.get(j).join();
@@ -276,7 +276,7 @@ public class CiteSeerDatabaseConnection implements Runnable {
 				e.printStackTrace();
 			}
 		}
-		return result;
+		return new ArrayList<CitedByPublication>(result);
 	}
 
 	@Override

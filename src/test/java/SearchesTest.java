@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,5 +108,31 @@ public class SearchesTest {
 		assertEquals("2013", citedBy.get(0).getDate());
 		assertFalse(found.get(1).getIsIndexedScholar());
 		assertEquals(List.of(), found.get(1).getCitedByScholar());
+	}
+
+	@Test
+	public void citeSeerSearchGivesEachPublicationItsOwnCitingWorks() {
+		List<Publication> found = new citeSeerSearch().search(publications(MINING, CRAWLING));
+		assertEquals(List.of("Self-Citation in Computer Science", "Author Disambiguation with Coauthor Networks"),
+				names(found.get(0).getCitedByCitiSeer()));
+		assertEquals(List.of("Author Disambiguation with Coauthor Networks"), names(found.get(1).getCitedByCitiSeer()));
+	}
+
+	@Test
+	public void scopusSearchReadsTheEntriesOfOneAnswerOnly() throws IOException {
+		StringBuilder records = new StringBuilder("scopus\tCited Work\tAna Popescu\tJournal\t2010-01-01\t\n");
+		for (int i = 1; i <= 26; i++)
+			records.append("scopus\tCiting Work " + i + "\tDan Stoica\tJournal\t2011-01-01\tCited Work\n");
+		Path catalog = Files.writeString(Files.createTempFile("catalog", ".txt"), records);
+		HttpServer server = PublicationServices.start(catalog, 0);
+		useProxy(server);
+		try {
+			// 26 records cite it; one answer holds 25 of them
+			assertEquals(25, new scopusSearch().search(publications("Cited Work|Ana Popescu")).get(0).getCitedByScopus().size());
+		} finally {
+			server.stop(0);
+			useProxy(services);
+			Files.delete(catalog);
+		}
 	}
 }

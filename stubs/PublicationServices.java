@@ -103,8 +103,10 @@ public class PublicationServices {
 			body = switch (host + exchange.getRequestURI().getPath()) {
 				case "api.elsevier.com/content/search/scopus" -> scopus(load(catalog, "scopus"), q.get("query"));
 				case "citeseer.ist.psu.edu/search" -> citeSeerSearch(load(catalog, "citeseer"), q.get("q"));
-				case "citeseer.ist.psu.edu/showciting" -> citeSeerPage(load(catalog, "citeseer"),
-						page(citing(load(catalog, "citeseer"), Integer.parseInt(q.get("cid"))), Integer.parseInt(q.get("start")), 10));
+				case "citeseer.ist.psu.edu/showciting" -> {
+					List<Entry> entries = load(catalog, "citeseer");
+					yield citeSeerPage(entries, page(citing(entries, Integer.parseInt(q.get("cid"))), Integer.parseInt(q.get("start")), 10));
+				}
 				case "dblp.org/search/publ/api" -> dblp(load(catalog, "dblp"), q.get("q"));
 				case "scholar.google.com/scholar" -> scholar(load(catalog, "scholar"), q);
 				default -> null;

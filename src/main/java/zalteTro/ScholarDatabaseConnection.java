@@ -21,6 +21,7 @@ import org.jsoup.select.Elements;
 public class ScholarDatabaseConnection {
 
 	String author, title;
+	private Elements titleResults;
 
 	public ScholarDatabaseConnection(String author, String publicationName) {
 		title = publicationName;
@@ -43,9 +44,14 @@ public class ScholarDatabaseConnection {
 		return Jsoup.parse(pageContent.toString()).select("div.gs_ri");
 	}
 
+	/*
+	 * the title search by the author, asked once for checkIfIsIndexed and getCitedByPublications
+	 */
 	private Elements searchTitle() throws IOException {
-		return loadResults("http://scholar.google.com/scholar?as_epq=" + URLEncoder.encode(title, "UTF-8")
-				+ "&as_sauthors=" + URLEncoder.encode(author, "UTF-8") + "&as_occt=title");
+		if (titleResults == null)
+			titleResults = loadResults("http://scholar.google.com/scholar?as_epq=" + URLEncoder.encode(title, "UTF-8")
+					+ "&as_sauthors=" + URLEncoder.encode(author, "UTF-8") + "&as_occt=title");
+		return titleResults;
 	}
 
 	public boolean checkIfIsIndexed() {

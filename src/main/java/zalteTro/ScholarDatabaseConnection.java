@@ -81,12 +81,12 @@ public class ScholarDatabaseConnection {
 				for (Element result : page) {
 					// The line under the title reads "A1, A2 - VENUE, YYYY".
 					String line = result.selectFirst("div.gs_a").text();
-					String source = line.substring(line.indexOf(" - ") + " - ".length());
+					int dash = line.indexOf(" - "), comma = line.lastIndexOf(", ");
 					CitedByPublication citedByPublication = new CitedByPublication();
 					citedByPublication.setName(result.selectFirst("h3.gs_rt").text());
-					citedByPublication.setAuthors(new ArrayList<String>(Arrays.asList(line.substring(0, line.indexOf(" - ")).split(", "))));
-					citedByPublication.setPlace(source.substring(0, source.lastIndexOf(", ")));
-					citedByPublication.setDate(source.substring(source.lastIndexOf(", ") + ", ".length()));
+					citedByPublication.setAuthors(new ArrayList<String>(Arrays.asList(line.substring(0, dash).split(", "))));
+					citedByPublication.setPlace(line.substring(dash + " - ".length(), comma));
+					citedByPublication.setDate(line.substring(comma + ", ".length()));
 					citedByPublications.add(citedByPublication);
 				}
 			}

@@ -67,7 +67,9 @@ public class SearchesTest {
 
 	@Test
 	public void scopusSearch() {
-		List<Publication> found = new scopusSearch().search(publications(MINING, CRAWLING));
+		ArrayList<Publication> publications = publications(MINING, CRAWLING);
+		publications.get(1).getAuthors().clear(); // a publication without authors is looked up too
+		List<Publication> found = new scopusSearch().search(publications);
 		assertTrue(found.get(0).getIsIndexedScopus());
 		List<CitedByPublication> citedBy = found.get(0).getCitedByScopus();
 		assertEquals(List.of("Ranking Publications by Citation Count", "Author Disambiguation with Coauthor Networks"), names(citedBy));
@@ -99,7 +101,9 @@ public class SearchesTest {
 
 	@Test
 	public void googleScholarSearch() {
-		List<Publication> found = new googleScholarSearch().search(publications(MINING, CRAWLING));
+		ArrayList<Publication> publications = publications(MINING, CRAWLING, "Self-Citation in Computer Science|Ana Popescu");
+		publications.get(2).getAuthors().clear(); // asked by title alone
+		List<Publication> found = new googleScholarSearch().search(publications);
 		assertTrue(found.get(0).getIsIndexedScholar());
 		List<CitedByPublication> citedBy = found.get(0).getCitedByScholar();
 		assertEquals(List.of("Ranking Publications by Citation Count", "Self-Citation in Computer Science"), names(citedBy));
@@ -108,6 +112,7 @@ public class SearchesTest {
 		assertEquals("2013", citedBy.get(0).getDate());
 		assertFalse(found.get(1).getIsIndexedScholar());
 		assertEquals(List.of(), found.get(1).getCitedByScholar());
+		assertTrue(found.get(2).getIsIndexedScholar());
 	}
 
 	@Test

@@ -11,8 +11,8 @@ public class scopusSearch implements DatabaseSearch {
 	public ArrayList<Publication> search(ArrayList<Publication> publications) {
 		ScopusConnection scopusConnection;
 		for(Publication publication:publications){
-			// Throws if a publication has no authors, since the first one is read unchecked.
-			scopusConnection = new ScopusConnection(publication.getAuthors().get(0), publication.getName());
+			// The first author is stored, or "" for a publication without authors.
+			scopusConnection = new ScopusConnection(publication.getAuthors().isEmpty() ? "" : publication.getAuthors().get(0), publication.getName());
 			publication.setIsIndexedScopus(scopusConnection.checkIfIsIndexed());
 			// May store null or a list per publication.
 			publication.setCitedByScopus(scopusConnection.getCitedByPublications());

@@ -10,10 +10,9 @@ public class googleScholarSearch implements DatabaseSearch {
 	@Override
 	public ArrayList<Publication> search(ArrayList<Publication> publications) {
 		for (Publication publication : publications) {
-			// Uses only the first author. An empty author list makes get(0) throw and stops the
-			// whole search.
+			// Uses only the first author; a publication without authors is asked by title alone.
 			ScholarDatabaseConnection scholarDatabaseConnection = new ScholarDatabaseConnection(
-					(String) publication.getAuthors().get(0), publication.getName());
+					publication.getAuthors().isEmpty() ? "" : (String) publication.getAuthors().get(0), publication.getName());
 
 			publication.setIsIndexedScholar(scholarDatabaseConnection
 					.checkIfIsIndexed());

@@ -12,6 +12,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import brireTor.scopusSearch;
+import evdaTra.CiteSeerDatabaseConnection;
+import evdaTra.PublCiteSeerProcesser;
 import evdaTra.citeSeerSearch;
 import mainUtils.CitedByPublication;
 import mainUtils.Publication;
@@ -116,11 +118,17 @@ public class SearchesTest {
 	}
 
 	@Test
-	public void citeSeerSearchGivesEachPublicationItsOwnCitingWorks() {
+	public void citeSeerSearchGivesEachPublicationItsOwnCitingWorks() throws IOException {
 		List<Publication> found = new citeSeerSearch().search(publications(MINING, CRAWLING));
 		assertEquals(List.of("Self-Citation in Computer Science", "Author Disambiguation with Coauthor Networks"),
 				names(found.get(0).getCitedByCitiSeer()));
 		assertEquals(List.of("Author Disambiguation with Coauthor Networks"), names(found.get(1).getCitedByCitiSeer()));
+		// one searcher reused: the second page is read from its start
+		PublCiteSeerProcesser processer = new PublCiteSeerProcesser(new CiteSeerDatabaseConnection());
+		ArrayList<Publication> again = publications(MINING, CRAWLING);
+		for (Publication publication : again)
+			processer.process(publication);
+		assertTrue(again.get(1).getIsIndexedCitiSeer());
 	}
 
 	@Test

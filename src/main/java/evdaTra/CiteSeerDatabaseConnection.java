@@ -44,6 +44,7 @@ public class CiteSeerDatabaseConnection implements Runnable {
 	private void loadPage(String adresa) throws IOException {
 		BufferedReader br = null;
 		pageContent = new StringBuilder();
+		lastIndex = 0;
 		try {
 			URL url = new URL(adresa);
 			URLConnection con = url.openConnection();

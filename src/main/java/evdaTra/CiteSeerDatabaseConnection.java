@@ -63,7 +63,7 @@ public class CiteSeerDatabaseConnection implements Runnable {
 			return;
 		} catch (Exception e) {
 			System.out.println("Time out");
-			return;
+			throw e;
 		} finally {
 			if (br != null)
 				br.close();

@@ -45,11 +45,11 @@ public class ScopusConnection {
 		urlConnection.addRequestProperty("Accept", "application/xml");
 		try {
 			// Only the first line of the body is read, so the XML must arrive on one line; the
-			// ISO-8859-1 to UTF-8 round trip re-decodes bytes the reader took in the platform
-			// charset.
+			// ISO-8859-1 to UTF-8 round trip re-decodes as UTF-8 the bytes the reader took as
+			// ISO-8859-1.
 			response = new String(
 					HTMLDecoder.decode(
-							new BufferedReader(new InputStreamReader(urlConnection.getInputStream())
+							new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "ISO-8859-1")
 					).readLine()
 							).getBytes("ISO-8859-1"), "UTF-8");
 		} catch (IOException e) {
@@ -70,7 +70,7 @@ public class ScopusConnection {
 			URLConnection urlConnection = new URL(url).openConnection();
 			urlConnection.setRequestProperty  ("X-ELS-APIKey", "YOUR_SCOPUS_API_KEY");
 			urlConnection.setRequestProperty ("Accept", "application/xml; charset=UTF-8");
-			String response = new String(HTMLDecoder.decode(new BufferedReader(new InputStreamReader(urlConnection.getInputStream())).readLine()).getBytes("ISO-8859-1"), "UTF-8");
+			String response = new String(HTMLDecoder.decode(new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "ISO-8859-1")).readLine()).getBytes("ISO-8859-1"), "UTF-8");
 			// This returns null, not an empty list, when the count tag is empty; callers must
 			// handle both.
 			if(response.contains("<opensearch:totalResults/>"))return null;

@@ -49,7 +49,7 @@ public class CiteSeerDatabaseConnection implements Runnable {
 			URL url = new URL(adresa);
 			URLConnection con = url.openConnection();
 			InputStream in = con.getInputStream();
-			br = new BufferedReader(new InputStreamReader(in));
+			br = new BufferedReader(new InputStreamReader(in, "ISO-8859-1"));
 			String linie;
 			while ((linie = br.readLine()) != null) {
 				// Each line is HTML-decoded, then its ISO-8859-1 bytes are re-read as UTF-8. Line

@@ -47,11 +47,12 @@ public class ScopusConnection {
 			// Only the first line of the body is read, so the XML must arrive on one line; the
 			// ISO-8859-1 to UTF-8 round trip re-decodes as UTF-8 the bytes the reader took as
 			// ISO-8859-1.
+			BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "ISO-8859-1"));
 			response = new String(
 					HTMLDecoder.decode(
-							new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "ISO-8859-1")
-					).readLine()
+							reader.readLine()
 							).getBytes("ISO-8859-1"), "UTF-8");
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -70,7 +71,9 @@ public class ScopusConnection {
 			URLConnection urlConnection = new URL(url).openConnection();
 			urlConnection.setRequestProperty  ("X-ELS-APIKey", "YOUR_SCOPUS_API_KEY");
 			urlConnection.setRequestProperty ("Accept", "application/xml; charset=UTF-8");
-			String response = new String(HTMLDecoder.decode(new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "ISO-8859-1")).readLine()).getBytes("ISO-8859-1"), "UTF-8");
+			BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "ISO-8859-1"));
+			String response = new String(HTMLDecoder.decode(reader.readLine()).getBytes("ISO-8859-1"), "UTF-8");
+			reader.close();
 			// This returns null, not an empty list, when the count tag is empty; callers must
 			// handle both.
 			if(response.contains("<opensearch:totalResults/>"))return null;

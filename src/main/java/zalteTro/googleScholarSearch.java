@@ -12,7 +12,7 @@ public class googleScholarSearch implements DatabaseSearch {
 		for (Publication publication : publications) {
 			// Uses only the first author; a publication without authors is asked by title alone.
 			ScholarDatabaseConnection scholarDatabaseConnection = new ScholarDatabaseConnection(
-					publication.getAuthors().isEmpty() ? "" : (String) publication.getAuthors().get(0), publication.getName());
+					publication.getAuthors().isEmpty() ? "" : publication.getAuthors().get(0), publication.getName());
 
 			publication.setIsIndexedScholar(scholarDatabaseConnection
 					.checkIfIsIndexed());

@@ -136,8 +136,8 @@ public class CiteSeerDatabaseConnection implements Runnable {
 		// "astudypart2".
 		for (int i = 0; i < result.length(); i++) {
 			char ch = result.charAt(i);
-			if ((ch >= 48 && ch <= 57) || (ch >= 97 && ch <= 122)
-					|| (ch >= 65 && ch <= 90))
+			if ((ch >= '0' && ch <= '9') || (ch >= 'a' && ch <= 'z')
+					|| (ch >= 'A' && ch <= 'Z'))
 				finalResult.append(ch);
 		}
 		return finalResult.toString();
@@ -219,7 +219,7 @@ public class CiteSeerDatabaseConnection implements Runnable {
 				|| firstResult.charAt(startIndex) > '9')
 			startIndex++;
 		while (firstResult.charAt(startIndex) != ' ') {
-			result = result * 10 + firstResult.charAt(startIndex) - 48;
+			result = result * 10 + firstResult.charAt(startIndex) - '0';
 			startIndex++;
 		}
 		return result;
@@ -239,7 +239,7 @@ public class CiteSeerDatabaseConnection implements Runnable {
 			startIndex++;
 		startIndex++;
 		while (firstResult.charAt(startIndex) != ' ') {
-			result = result * 10 + firstResult.charAt(startIndex) - 48;
+			result = result * 10 + firstResult.charAt(startIndex) - '0';
 			startIndex++;
 		}
 		return result;
@@ -255,7 +255,7 @@ public class CiteSeerDatabaseConnection implements Runnable {
 		cid = 0;
 		while (firstResult.charAt(startIndex) >= '0'
 				&& firstResult.charAt(startIndex) <= '9') {
-			cid = cid * 10 + firstResult.charAt(startIndex) - 48;
+			cid = cid * 10 + firstResult.charAt(startIndex) - '0';
 			startIndex++;
 		}
 		Vector<Thread> myThreads=new Vector<Thread>();
